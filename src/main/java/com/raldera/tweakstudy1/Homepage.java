@@ -335,7 +335,7 @@ public class Homepage extends NEWAppCompactActivity implements PurchasesUpdatedL
                     // example, position 1 reads TITLES[0] and position 3 reads TITLES[2].
                     String title = TITLES[position - 1];
                     if (title.equals("About Us")) {
-                        Intent i = new Intent(Homepage.this, AboutUs2.class);
+                        Intent i = new Intent(Homepage.this, AboutUsActivity.class);
                         startActivity(i);
                     } else if (title.equals("Contact Us")) {
                         ((TweakStudyApplication)(TweakStudyApplication)getApplication()).senteventinfo("contact us");
