@@ -70,10 +70,15 @@ public abstract class JobTest {
         sharedpreference.setvalue(sharedpreference.logintype, "normaluser", context);
     }
 
-    /** Every text shown in the activity's window, messages included. */
+    /**
+     * Every text shown in the activity's window, messages included. The messages are dismissed
+     * then, so that the next one shows at once instead of waiting for its turn.
+     */
     static String shown(Activity activity) {
         StringBuilder texts = new StringBuilder();
         collect(activity.getWindow().getDecorView(), texts);
+        AppMsg.cancelAll();
+        shadowOf(Looper.getMainLooper()).idle();
         return texts.toString();
     }
 
