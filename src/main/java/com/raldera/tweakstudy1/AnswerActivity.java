@@ -206,7 +206,7 @@ public class AnswerActivity extends NEWAppCompactActivity {
                     // Same order as the next button: the cursor moves before the page load and the
                     // icon lookup.
                     questionid = QuestionList.get(getcurrentindex()-1).getId();
-                    webView.loadUrl(getString(R.string.mobileans)+"?qid="+questionid);
+                    webView.loadUrl(getString(R.string.mobileans)+"?qid="+questionid+"&mode="+sharedpreference.getvalue("mode",AnswerActivity.this));
                     if(QuestionList.get(getcurrentindex()).getFav().equals("y"))
                     {
                         fav.setText(R.string.material_icon_favorite);
@@ -317,7 +317,7 @@ public class AnswerActivity extends NEWAppCompactActivity {
         // Allows the page to load some plain HTTP resources when it is served over HTTPS.
         webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webView.getSettings().setLoadsImagesAutomatically(true);
-        webView.loadUrl(getString(R.string.mobileans)+"?qid="+questionid);
+        webView.loadUrl(getString(R.string.mobileans)+"?qid="+questionid+"&mode="+sharedpreference.getvalue("mode",AnswerActivity.this));
         // Registers LoadListener under the name HTMLOUT, which the script injected in
         // onPageFinished calls.
         webView.addJavascriptInterface(new  LoadListener(), "HTMLOUT");
@@ -454,10 +454,8 @@ public class AnswerActivity extends NEWAppCompactActivity {
     class LoadListener {
         @JavascriptInterface
         public void processHTML(String html) {
-                // Stores the received markup, with a suffix appended, into htmlcontent for the
-                // speak handlers.
+                // Stores the received markup into htmlcontent for the speak handlers.
                 String status = html;
-            status =status +"hello world";
             htmlcontent=status;
             Log.e("result",status);
         }
