@@ -51,7 +51,9 @@ public abstract class JobTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Starts a screen; the messages of earlier screens go, so that its own show at once. */
     <T extends Activity> T open(Class<T> screen, Intent intent) {
+        AppMsg.cancelAll();
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         settle();
         return activity;
@@ -70,15 +72,10 @@ public abstract class JobTest {
         sharedpreference.setvalue(sharedpreference.logintype, "normaluser", context);
     }
 
-    /**
-     * Every text shown in the activity's window, messages included. The messages are dismissed
-     * then, so that the next one shows at once instead of waiting for its turn.
-     */
+    /** Every text shown in the activity's window, messages included. */
     static String shown(Activity activity) {
         StringBuilder texts = new StringBuilder();
         collect(activity.getWindow().getDecorView(), texts);
-        AppMsg.cancelAll();
-        shadowOf(Looper.getMainLooper()).idle();
         return texts.toString();
     }
 

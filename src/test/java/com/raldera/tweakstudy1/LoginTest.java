@@ -62,23 +62,19 @@ public class LoginTest extends JobTest {
         assertTrue(login.isFinishing());
     }
 
+    private String forgot(String user) {
+        Login login = open(Login.class);
+        ((EditText) login.findViewById(R.id.username)).setText(user);
+        login.findViewById(R.id.forgetpass).performClick();
+        settle();
+        return shown(login);
+    }
+
     @Test
     public void forgotPasswordMailsARegisteredUser() {
-        Login login = open(Login.class);
-        login.findViewById(R.id.forgetpass).performClick();
-        settle();
-        assertTrue(shown(login).contains("Please Fill Username."));
-
-        ((EditText) login.findViewById(R.id.username)).setText("student");
-        login.findViewById(R.id.forgetpass).performClick();
-        settle();
-        assertTrue(shown(login).contains("Mail Sent on your registered email address."));
-
-        login = open(Login.class);
-        ((EditText) login.findViewById(R.id.username)).setText("nobody");
-        login.findViewById(R.id.forgetpass).performClick();
-        settle();
-        assertTrue(shown(login).contains("UserID not found."));
+        assertTrue(forgot("student").contains("Mail Sent on your registered email address."));
+        assertTrue(forgot("").contains("Please Fill Username."));
+        assertTrue(forgot("nobody").contains("UserID not found."));
     }
 
     private Register registerForm(String email, String password2) {
