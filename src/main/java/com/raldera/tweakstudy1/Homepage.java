@@ -239,10 +239,10 @@ public class Homepage extends NEWAppCompactActivity implements PurchasesUpdatedL
         // purchase made later takes effect after a restart.
         if(!pref.getAdFreePurchasec()){
             setad(mAdView);}
-        // Only created and given its unit id here. Loading is done by requestNewInterstitial,
-        // which the ad-closed listener calls.
+        // The first ad is requested here; the ad-closed listener requests each next one.
         mInterstitialAd=new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getResources().getString(R.string.intersttitial_ad_unit_id));
+        requestNewInterstitial();
 
         // First fetch. onPreExecute turns on the refresh spinner, and onPostExecute turns it off.
         new getSubjectList().execute();
