@@ -12,8 +12,6 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.raldera.tweakstudy1.Util.geturl;
-import com.raldera.tweakstudy1.Util.param;
 import com.raldera.tweakstudy1.Util.sharedpreference;
 import com.raldera.tweakstudy1.model.Question;
 
@@ -24,7 +22,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 
 /** Jobs 14 to 16: the answer page, favourites, and speech. */
 public class AnswerTest extends JobTest {
@@ -55,9 +52,7 @@ public class AnswerTest extends JobTest {
 
     /** Sends user 1's favourite action for the question to the server; returns its answer. */
     private String server(String action, String qid) throws Exception {
-        List<param> sent = List.of(new param("action", action), new param("qid", qid), new param("uid", "1"));
-        return new geturl().makeHttpRequestpost(context.getString(R.string.url), sent)
-                .getJSONArray("data").getJSONObject(0).getString("value");
+        return post(action, "qid", qid, "uid", "1").getString("value");
     }
 
     @Test

@@ -11,7 +11,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.devspark.appmsg.AppMsg;
+import com.raldera.tweakstudy1.Util.geturl;
+import com.raldera.tweakstudy1.Util.param;
 import com.raldera.tweakstudy1.Util.sharedpreference;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -22,6 +27,9 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import server.BackendServer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * What the job tests share: the backend stand-in, AsyncTasks run on demand, and reading what a
@@ -88,6 +96,17 @@ public abstract class JobTest {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** Posts a form to the backend stand-in as the app does; returns the first row of the reply. */
+    static JSONObject post(String action, String... fields) throws JSONException {
+        List<param> form = new ArrayList<>();
+        form.add(new param("action", action));
+        for (int i = 0; i < fields.length; i += 2) {
+            form.add(new param(fields[i], fields[i + 1]));
+        }
+        return new geturl().makeHttpRequestpost(RuntimeEnvironment.getApplication().getString(R.string.url), form)
+                .getJSONArray("data").getJSONObject(0);
     }
 
     Intent nextStarted() {

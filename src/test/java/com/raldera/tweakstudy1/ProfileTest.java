@@ -18,10 +18,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.raldera.tweakstudy1.Util.geturl;
-import com.raldera.tweakstudy1.Util.param;
 import com.raldera.tweakstudy1.Util.sharedpreference;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Arrays;
 
 /** Jobs 17 and 18: profile and change password, from Homepage's menu and drawer. */
 public class ProfileTest extends JobTest {
@@ -38,19 +36,12 @@ public class ProfileTest extends JobTest {
     /** A new account on the server (password pw1), signed in as Login stores it; returns its user name. */
     private String signUp(String type, String email) throws Exception {
         String name = "u" + System.nanoTime();
-        String reply = post("signup", "type", type, "uid", name, "email", email == null ? name + "@example.com" : email,
+        JSONObject reply = post("signup", "type", type, "uid", name, "email", email == null ? name + "@example.com" : email,
                 "pwd", "pw1", "fname", "Ravi", "lname", "Shah", "bdate", "2000-01-02", "clg", "VJTI",
                 "contact", "12345", "gender", "male", "image", "");
-        sharedpreference.setusername(reply.replaceAll(".*\"id\":\"(\\d+)\".*", "$1"), context);
+        sharedpreference.setusername(reply.getString("id"), context);
         sharedpreference.setvalue(sharedpreference.logintype, type, context);
         return name;
-    }
-
-    private String post(String action, String... fields) {
-        param[] form = new param[fields.length / 2 + 1];
-        form[0] = new param("action", action);
-        for (int i = 0; i < fields.length; i += 2) form[i / 2 + 1] = new param(fields[i], fields[i + 1]);
-        return new geturl().makeHttpRequestpost(context.getString(R.string.url), Arrays.asList(form)).toString();
     }
 
     private <T extends Activity> T fromMenu(int item, Class<T> screen) {
@@ -146,7 +137,7 @@ public class ProfileTest extends JobTest {
         settle();
         assertEquals("Password changed successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(change.isFinishing());
-        assertTrue(post("Login", "email", name, "password", "pw2").contains("\"value\":\"valid\""));
+        assertEquals("valid", post("Login", "email", name, "password", "pw2").getString("value"));
     }
 
     @Test
