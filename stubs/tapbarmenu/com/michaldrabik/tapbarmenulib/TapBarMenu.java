@@ -1,9 +1,12 @@
 // Stand-in for the TapBarMenu library's TapBarMenu: a horizontal LinearLayout drawn as a blue
-// button (at least 48dp square) whose children show only while it is open; toggle() opens and
-// closes it.
+// button (at least 48dp square) that reads "Menu" while closed and whose children show only while
+// it is open; toggle() opens and closes it.
 package com.michaldrabik.tapbarmenulib;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -11,6 +14,7 @@ import android.widget.LinearLayout;
 
 public class TapBarMenu extends LinearLayout {
     private boolean opened;
+    private final Paint label = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public TapBarMenu(Context context) {
         super(context);
@@ -30,6 +34,18 @@ public class TapBarMenu extends LinearLayout {
         setMinimumHeight(size);
         setBackgroundColor(0xFF1976D2);
         setClickable(true);
+        setWillNotDraw(false);
+        label.setColor(Color.WHITE);
+        label.setTextAlign(Paint.Align.CENTER);
+        label.setTextSize(14 * getResources().getDisplayMetrics().scaledDensity);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (!opened) {
+            canvas.drawText("Menu", getWidth() / 2f, (getHeight() - label.ascent() - label.descent()) / 2f, label);
+        }
     }
 
     @Override
@@ -47,6 +63,7 @@ public class TapBarMenu extends LinearLayout {
     public void toggle() {
         opened = !opened;
         showChildren();
+        invalidate();
     }
 
     public boolean isOpened() {

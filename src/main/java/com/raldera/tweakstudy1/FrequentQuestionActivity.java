@@ -113,9 +113,9 @@ public class FrequentQuestionActivity extends NEWAppCompactActivity {
 		@Override
 		protected String doInBackground(Void... params) {
 			ArrayList<param> pairs = new ArrayList<param>();
-			// Only the subject id is sent here, so the list does not depend on the signed-in user;
-			// the uid in the log line below is never sent with the request.
 			pairs.add(new param("action", "frequentquestion"));
+			pairs.add(new param("uid", sharedpreference
+					.getusername(FrequentQuestionActivity.this)));
 			pairs.add(new param("sid", subject));
 
 			Log.e("uid&sid", sharedpreference

@@ -622,12 +622,10 @@ public class Homepage extends NEWAppCompactActivity implements PurchasesUpdatedL
             if (s.equals("error")) {
                 AppMsg.makeText(Homepage.this, "Oops Some Error Occured, Please Try Again", AppMsg.STYLE_ALERT).show();
             } else {
-                // An empty result leaves the grid's existing adapter untouched and only shows a
-                // toast.
-                if (subjects.size() > 0) {
-                    adapter = new SubjectAdapter(Homepage.this, subjects);
-                    subjectGrid.setAdapter(adapter);
-                } else {
+                // An empty result empties the grid too and shows a toast.
+                adapter = new SubjectAdapter(Homepage.this, subjects);
+                subjectGrid.setAdapter(adapter);
+                if (subjects.size() == 0) {
                     Toast.makeText(Homepage.this, "No Subjects Found...Please Try Again later", Toast.LENGTH_LONG).show();
 
                 }

@@ -85,8 +85,8 @@ public class Register extends AppCompatActivity {
     }
 
     /**
-     * Asks whether the e-mail is taken, then signs up; returns "exists", the server's value or
-     * "error".
+     * Asks whether the e-mail is taken, then signs up; returns "emailexists", the server's value
+     * ("exists" then means the user name is taken) or "error".
      */
     private class doRegister extends AsyncTask<Void, Integer, String> {
         ProcessDialog progressDialog;
@@ -106,7 +106,7 @@ public class Register extends AppCompatActivity {
                 check.add(new param("eid", emailId.getText().toString()));
                 JSONObject json = new geturl().makeHttpRequestpost(getString(R.string.url), check);
                 if (json.getJSONArray("data").getJSONObject(0).getString("value").equals("exists")) {
-                    return "exists";
+                    return "emailexists";
                 }
                 List<param> parameters = new ArrayList<param>();
                 parameters.add(new param("action", "signup"));
@@ -136,8 +136,10 @@ public class Register extends AppCompatActivity {
             if (result.equals("valid")) {
                 Toast.makeText(getApplicationContext(), "Registered successfully. Please sign in.", Toast.LENGTH_LONG).show();
                 finish();
-            } else if (result.equals("exists")) {
+            } else if (result.equals("emailexists")) {
                 AppMsg.makeText(Register.this, "EmailID already exists...", AppMsg.STYLE_CONFIRM).show();
+            } else if (result.equals("exists")) {
+                AppMsg.makeText(Register.this, "UserID already exists...", AppMsg.STYLE_CONFIRM).show();
             } else {
                 AppMsg.makeText(Register.this, "For some reason registration failed...!", AppMsg.STYLE_ALERT).show();
             }

@@ -121,6 +121,9 @@ public class LoginTest extends JobTest {
         register = registerForm("student@example.com", "pass123");
         assertTrue(submit(register).contains("EmailID already exists..."));
         assertFalse(register.isFinishing());
+        register = registerForm("carol@example.com", "pass123");
+        ((EditText) register.findViewById(R.id.username)).setText("student");
+        assertTrue(submit(register).contains("UserID already exists..."));
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.raldera.tweakstudy1.Util.sharedpreference;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,6 +74,7 @@ public class ProfileTest extends JobTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void profileShowsTheServersFieldsAndUpdateSavesThemWithANewPicture() throws Exception {
         String name = signUp("normaluser", null);
         ProfileActivity profile = fromMenu(R.id.menu_profile, ProfileActivity.class);

@@ -14,6 +14,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.raldera.tweakstudy1.model.Question;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -150,5 +152,6 @@ public class QuestionListsTest extends JobTest {
         FrequentQuestionActivity screen = open(FrequentQuestionActivity.class, tapBar("1", R.id.frequent));
         assertEquals(List.of("Explain normalization and its types with examples.", "Explain ACID properties of a transaction."),
                 texts(screen.questionList, R.id.list_question));
+        assertEquals("y", ((Question) screen.questionList.getItemAtPosition(1)).getFav());
     }
 }

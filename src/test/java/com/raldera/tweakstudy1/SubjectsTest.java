@@ -17,6 +17,7 @@ import com.raldera.tweakstudy1.Util.sharedpreference;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetSocketAddress;
@@ -56,6 +57,15 @@ public class SubjectsTest extends JobTest {
         assertEquals(Paper_Topic_Activity.class.getName(), subject.getComponent().getClassName());
         assertEquals("2", subject.getStringExtra("subjectId"));
         assertEquals("Operating System", subject.getStringExtra("subjectName"));
+    }
+
+    @Test
+    public void branchWithoutSubjectsEmptiesTheGrid() {
+        Homepage home = home("3");
+        sharedpreference.setvalue("branch", "2", context);
+        pull(home);
+        assertEquals("No Subjects Found...Please Try Again later", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, home.subjectGrid.getChildCount());
     }
 
     @Test
