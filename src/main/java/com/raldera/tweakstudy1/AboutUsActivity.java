@@ -39,8 +39,11 @@ public class AboutUsActivity extends NEWAppCompactActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                // A new dialog is made on every page start, including redirects, and only the
-                // latest one is kept for dismissal.
+                // A new dialog is made on every page start, including redirects, and the one
+                // before it goes first.
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
                 progressDialog = new ProcessDialog();
                 progressDialog.show(AboutUsActivity.this);
             }

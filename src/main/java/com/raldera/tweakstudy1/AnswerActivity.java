@@ -121,6 +121,10 @@ public class AnswerActivity extends NEWAppCompactActivity {
                 AnswerActivity.this.startActivity(sharingIntent);
             }
         });
+        Intent intent = getIntent();
+        // Sets the cursor to the id the caller chose; the icon, getfav and the initial page load
+        // below use it.
+        questionid = intent.getStringExtra("questionid");
         // Draws the icon from the locally held flag at once; the getfav call right after replaces
         // it with the server's answer when that arrives.
         if(QuestionList.get(getcurrentindex()).getFav().equals("y"))
@@ -302,9 +306,6 @@ public class AnswerActivity extends NEWAppCompactActivity {
                 }
             }
         });
-        Intent intent = getIntent();
-        // Overwrites the cursor with the id the caller chose; the initial page load below uses it.
-        questionid = intent.getStringExtra("questionid");
         // Installs the inner client so link taps and the progress dialog are handled here rather
         // than by the default browser handoff.
         webView.setWebViewClient(new WebViewClient());

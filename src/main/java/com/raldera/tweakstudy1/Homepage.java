@@ -95,8 +95,8 @@ public class Homepage extends NEWAppCompactActivity implements PurchasesUpdatedL
     boolean doubleBackToExitPressedOnce = false;
     private SwipeRefreshLayout swipeContainer;
     /**
-     * Shared between the background fetch, which clears and refills it, and the grid click
-     * handler, which reads the item at the clicked position.
+     * Refilled on the UI thread from each successful fetch, and read by the grid click handler at
+     * the clicked position.
      */
     ArrayList<Subject> subjects = new ArrayList<>();
     SubjectAdapter adapter;
@@ -575,6 +575,9 @@ public class Homepage extends NEWAppCompactActivity implements PurchasesUpdatedL
     private class getSubjectList extends AsyncTask<Void, Integer, String>
 
     {
+        /** Filled off the UI thread; it replaces subjects in onPostExecute. */
+        ArrayList<Subject> fetched = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -593,11 +596,9 @@ public class Homepage extends NEWAppCompactActivity implements PurchasesUpdatedL
             geturl g = new geturl();
             JSONObject data = g.makeHttpRequestpost(getString(R.string.url), params);
             try {
-                // Any failure, including null data or a missing key, returns "error". The list is
-                // cleared only after the "data" array is found, so an earlier failure keeps the
-                // old subjects, while a failure mid-loop leaves a partial list.
+                // Any failure, including null data or a missing key, returns "error", and the old
+                // subjects stay.
                 JSONArray array = data.getJSONArray("data");
-                subjects.clear();
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject object = array.getJSONObject(i);
                     String id = object.getString("id");
@@ -606,7 +607,7 @@ public class Homepage extends NEWAppCompactActivity implements PurchasesUpdatedL
                     String image = object.getString("image");
 
                     Subject subject = new Subject(id, name, sub_code, image);
-                    subjects.add(subject);
+                    fetched.add(subject);
                 }
                 return "yes";
             } catch (Exception e) {
@@ -623,6 +624,8 @@ public class Homepage extends NEWAppCompactActivity implements PurchasesUpdatedL
                 AppMsg.makeText(Homepage.this, "Oops Some Error Occured, Please Try Again", AppMsg.STYLE_ALERT).show();
             } else {
                 // An empty result empties the grid too and shows a toast.
+                subjects.clear();
+                subjects.addAll(fetched);
                 adapter = new SubjectAdapter(Homepage.this, subjects);
                 subjectGrid.setAdapter(adapter);
                 if (subjects.size() == 0) {

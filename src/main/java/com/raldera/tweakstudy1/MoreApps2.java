@@ -20,6 +20,7 @@ import org.json.JSONObject;
 public class MoreApps2 extends AppCompatActivity {
     ArrayList<MoreAppsModel> moreAppsModels;
     ListView listview;
+    callwebservice callwebservice;
 
 
     @Override
@@ -31,7 +32,7 @@ public class MoreApps2 extends AppCompatActivity {
         getSupportActionBar().setTitle("More Apps");
         getSupportActionBar().setIcon(R.drawable.ic_arrow_back);
         listview=(ListView)findViewById(R.id.listview);
-        callwebservice callwebservice=new callwebservice();
+        callwebservice=new callwebservice();
         callwebservice.execute();
 
     }
@@ -49,6 +50,15 @@ public class MoreApps2 extends AppCompatActivity {
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        // The loading dialog belongs to this screen's window, so it goes with it.
+        if (callwebservice.pdia != null) {
+            callwebservice.pdia.dismiss();
+        }
+        super.onDestroy();
+    }
 
     class callwebservice extends AsyncTask<String, Void, String> {
         private ProgressDialog pdia;

@@ -204,6 +204,7 @@ public class ProfileActivity extends AppCompatActivity {
                     imagePath = f.getAbsolutePath();
                     bitmap = Bitmap.createScaledBitmap(bitmap, 120, 120, false);
                     profilePic.setImageBitmap(bitmap);
+                    imageStatus = "yes";
 
                 } catch (Exception e) {
 
@@ -219,13 +220,13 @@ public class ProfileActivity extends AppCompatActivity {
                     profilePic.setImageBitmap(bitmap);
                     Log.d("path",ImagePath);
                     imagePath = ImagePath;
+                    imageStatus = "yes";
 
                 } catch (Exception e) {
 
-                    Log.e("TakePhoto", e.getMessage().toString());
+                    Log.e("TakePhoto", e.toString());
                 }
             }
-            imageStatus = "yes";
         }
     }
 

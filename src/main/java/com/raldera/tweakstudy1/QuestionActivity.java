@@ -124,6 +124,7 @@ public class QuestionActivity extends NEWAppCompactActivity
         else if(type.equals("fav"))
         {
             subject=getIntent().getStringExtra("subject");
+            subjectname=getIntent().getStringExtra("subjectname");
             TweakStudyApplication application=(TweakStudyApplication)getApplication();
             application.sendanalyticactivity("FavouriteQuestionPage");
 
@@ -131,6 +132,7 @@ public class QuestionActivity extends NEWAppCompactActivity
         else if(type.equals("frequent"))
         {
             subject=getIntent().getStringExtra("subject");
+            subjectname=getIntent().getStringExtra("subjectname");
             TweakStudyApplication application=(TweakStudyApplication)getApplication();
             application.sendanalyticactivity("FrequentQuestionPage");
 
@@ -151,8 +153,6 @@ public class QuestionActivity extends NEWAppCompactActivity
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         TextView tv=(TextView)toolbar.findViewById(R.id.maintooltext);
-        // subjectname is read only for paper, topic and search, so fav and frequent lists show an
-        // empty toolbar title.
         tv.setText(subjectname);
 
         if (Build.VERSION.SDK_INT >= 21) {
@@ -176,8 +176,9 @@ public class QuestionActivity extends NEWAppCompactActivity
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 
 
-                    // Search lists have no header row, so position indexes questions directly.
-                    if(type.equals("search")){
+                    // Search, fav and frequent lists have no header row, so position indexes
+                    // questions directly.
+                    if(type.equals("search") || type.equals("fav") || type.equals("frequent")){
                         final Intent intent=new Intent(QuestionActivity.this,AnswerActivity.class);
                         intent.putExtra("questionid",questions.get(position).getId());
                         intent.putExtra("questionlist",questions);
@@ -310,8 +311,8 @@ public class QuestionActivity extends NEWAppCompactActivity
             JSONObject jb;
 
             ArrayList<param> paramArrayList=new ArrayList<param>();
-            // Each type uses its own action and parameter names; search sends uid and sid where
-            // paper and topic send u_id and s_id.
+            // Each type uses its own action and parameter names; search, fav and frequent send
+            // uid and sid where paper and topic send u_id and s_id.
             if(type.equals("paper"))
             {
                 paramArrayList.add(new param("action","paperquestion"));
@@ -334,6 +335,18 @@ public class QuestionActivity extends NEWAppCompactActivity
                 paramArrayList.add(new param("sid",subject));
                 paramArrayList.add(new param("search",searchstring));
 
+            }
+            else if(type.equals("fav"))
+            {
+                paramArrayList.add(new param("action","getfavoritequestion"));
+                paramArrayList.add(new param("uid",sharedpreference.getusername(QuestionActivity.this)));
+                paramArrayList.add(new param("sid",subject));
+            }
+            else if(type.equals("frequent"))
+            {
+                paramArrayList.add(new param("action","frequentquestion"));
+                paramArrayList.add(new param("uid",sharedpreference.getusername(QuestionActivity.this)));
+                paramArrayList.add(new param("sid",subject));
             }
 
                 // Blocking POST to the url string resource, which is why it runs in the

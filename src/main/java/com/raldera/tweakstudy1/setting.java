@@ -175,7 +175,7 @@ public class setting extends NEWAppCompactActivity {
                 view1.setGravity(Gravity.LEFT);
                 view1.setPadding(20,20,20,20);
                 // With no stored mode, neither button is checked, and pressing Ok then saves
-                // "Night" because the choice falls through to the night label.
+                // nothing.
                 if(!sharedpreference.getvalue("mode",setting.this).equals("no")){
                     if(sharedpreference.getvalue("mode",setting.this).equals("Day")){
                         day.setChecked(true);
@@ -192,7 +192,9 @@ public class setting extends NEWAppCompactActivity {
 
                         // The button label itself is stored, so the "Day" comparison above depends
                         // on these labels staying as they are.
-                        sharedpreference.setvalue("mode",String.valueOf(day.isChecked()?day.getText().toString():night.getText().toString()),setting.this);
+                        if(day.isChecked() || night.isChecked()){
+                            sharedpreference.setvalue("mode",String.valueOf(day.isChecked()?day.getText().toString():night.getText().toString()),setting.this);
+                        }
                     }
                 });
                 builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -372,8 +374,11 @@ public class setting extends NEWAppCompactActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        // Changing the university leaves the stored branch as it was, so it may
-                        // belong to the previous university until a new branch is picked.
+                        // Changing the university clears the stored branch, which belonged to the
+                        // previous one, until a new branch is picked.
+                        if(!universities.get(which).getId().equals(currentlysel)){
+                            sharedpreference.setvalue("branch","no",setting.this);
+                        }
                         sharedpreference.setvalue("university",universities.get(which).getId(),setting.this);
                         dialog.dismiss();
                     }

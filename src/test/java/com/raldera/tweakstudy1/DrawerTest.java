@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -17,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,7 +26,10 @@ import com.facebook.AccessToken;
 import com.raldera.tweakstudy1.Util.sharedpreference;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -62,8 +67,17 @@ public class DrawerTest extends JobTest {
     public void aboutUsLoadsTheAboutPage() {
         tapRow(home(), "About Us");
         AboutUsActivity about = open(AboutUsActivity.class, nextStarted());
+        WebView page = about.findViewById(R.id.web);
         assertEquals("http://apps-host.example/apps/tweakstudy.php?appname=tweakstudy&version=1.0&os=android",
-                shadowOf((WebView) about.findViewById(R.id.web)).getLastLoadedUrl());
+                shadowOf(page).getLastLoadedUrl());
+        // a redirect starts a second load before the first finishes
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.onPageStarted(page, "http://apps-host.example/a", null);
+        client.onPageStarted(page, "http://apps-host.example/b", null);
+        client.onPageFinished(page, "http://apps-host.example/b");
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
     }
 
     @Test
@@ -113,6 +127,16 @@ public class DrawerTest extends JobTest {
         ((ListView) more.findViewById(R.id.listview)).getChildAt(1).performClick();
         assertEquals("https://play.google.com/store/apps/details?id=com.raldera.speeddial.lite",
                 nextStarted().getDataString());
+    }
+
+    @Test
+    public void moreAppsClosedWhileLoadingTakesItsDialogAlong() {
+        ActivityController<MoreApps2> more = Robolectric.buildActivity(MoreApps2.class).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        more.destroy();   // e.g. turned while the list loads
+        assertFalse(loading.isShowing());
+        settle();
     }
 
     @Test

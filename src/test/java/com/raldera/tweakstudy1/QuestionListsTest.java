@@ -154,4 +154,20 @@ public class QuestionListsTest extends JobTest {
                 texts(screen.questionList, R.id.list_question));
         assertEquals("y", ((Question) screen.questionList.getItemAtPosition(1)).getFav());
     }
+
+    @Test
+    public void questionScreenListsFavouritesAndFrequentOnesEachOnItsOwn() {
+        signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionActivity.class)
+                .putExtra("subject", "1").putExtra("subjectname", "Database Management Systems");
+        QuestionActivity favourites = open(QuestionActivity.class, new Intent(intent).putExtra("type", "fav"));
+        assertEquals(List.of("Explain ACID properties of a transaction."), texts(favourites.listView, R.id.list_question));
+        QuestionActivity frequent = open(QuestionActivity.class, intent.putExtra("type", "frequent"));
+        assertEquals(List.of("Explain normalization and its types with examples.", "Explain ACID properties of a transaction."),
+                texts(frequent.listView, R.id.list_question));
+        // the screen below keeps its own list
+        assertEquals(List.of("Explain ACID properties of a transaction."), texts(favourites.listView, R.id.list_question));
+        tapRow(favourites.listView, 0);
+        assertEquals("3", nextStarted().getStringExtra("questionid"));
+    }
 }

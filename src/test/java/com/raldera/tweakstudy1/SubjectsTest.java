@@ -45,6 +45,17 @@ public class SubjectsTest extends JobTest {
     }
 
     @Test
+    public void tileTappedWhileAPullLoadsOpensTheSubjectItShows() {
+        Homepage home = home("3");
+        sharedpreference.setvalue("branch", "1", context);
+        SwipeRefreshLayout swipe = home.findViewById(R.id.swipeContainer);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        executor.runAll();   // the reply is in, and the grid still shows branch 3
+        tapRow(home.subjectGrid, 1);
+        assertEquals("Theory of Computation", nextStarted().getStringExtra("subjectName"));
+    }
+
+    @Test
     public void gridShowsTheBranchSubjectsAndOpensOne() {
         Homepage home = home("3");
         assertEquals(List.of("Data Structures", "Theory of Computation"), texts(home.subjectGrid, R.id.subjectid));

@@ -23,10 +23,9 @@ public class QuestionListAdapter extends BaseAdapter implements View.OnClickList
 	private Context mContext;
 	private LayoutInflater mInflater;
 	/**
-	 * Static so updatefav can reach it without an instance; each new adapter replaces the list for
-	 * every instance.
+	 * Each adapter keeps its own list; updatefav changes the entries themselves.
 	 */
-	private static ArrayList<Question> Questions;
+	private ArrayList<Question> Questions;
 	private String subjectname,questionType;
 
 	public QuestionListAdapter(Context mContext, ArrayList<Question> Questions,String subjectname,String questionType) {
@@ -139,16 +138,15 @@ public class QuestionListAdapter extends BaseAdapter implements View.OnClickList
 	}
 
 	/**
-	 * Marks the matching question as favourite or not in the shared list. indexOf relies on
-	 * Question.equals; if the question is absent, indexOf returns -1 and get throws
-	 * IndexOutOfBoundsException. The view is not refreshed here.
+	 * Marks the question as favourite or not. It is the tapped row's own entry, so its list
+	 * changes with it. The view is not refreshed here.
 	 */
 	public static void updatefav(Question fav , Boolean favBoolean) {
 		if(favBoolean) {
-			Questions.get(Questions.indexOf(fav)).setFav("y");
+			fav.setFav("y");
 		}
 		else{
-			Questions.get(Questions.indexOf(fav)).setFav("n");
+			fav.setFav("n");
 		}
 	}
 }
