@@ -38,9 +38,13 @@ public class SubjectsTest extends JobTest {
     }
 
     /** Pulls the grid down: runs the refresh listener the screen gave its SwipeRefreshLayout. */
-    private void pull(Homepage home) {
+    private void startPull(Homepage home) {
         SwipeRefreshLayout swipe = home.findViewById(R.id.swipeContainer);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+    }
+
+    private void pull(Homepage home) {
+        startPull(home);
         settle();
     }
 
@@ -48,8 +52,7 @@ public class SubjectsTest extends JobTest {
     public void tileTappedWhileAPullLoadsOpensTheSubjectItShows() {
         Homepage home = home("3");
         sharedpreference.setvalue("branch", "1", context);
-        SwipeRefreshLayout swipe = home.findViewById(R.id.swipeContainer);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        startPull(home);
         executor.runAll();   // the reply is in, and the grid still shows branch 3
         tapRow(home.subjectGrid, 1);
         assertEquals("Theory of Computation", nextStarted().getStringExtra("subjectName"));
