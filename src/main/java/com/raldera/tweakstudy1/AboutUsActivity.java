@@ -28,8 +28,7 @@ public class AboutUsActivity extends NEWAppCompactActivity {
         setContentView(R.layout.aboutus_activity);
         myWebView=findViewById(R.id.web);
 
-        TweakStudyApplication Objplyerapplication=(TweakStudyApplication)getApplication();
-        Objplyerapplication.sendanalyticactivity("AboutUspage");
+        ((TweakStudyApplication)getApplication()).sendanalyticactivity("AboutUspage");
 
         myWebView.getSettings().setJavaScriptEnabled(true);
         myWebView.getSettings().setBuiltInZoomControls(true);

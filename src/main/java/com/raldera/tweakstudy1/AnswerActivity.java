@@ -169,7 +169,7 @@ public class AnswerActivity extends NEWAppCompactActivity {
                     questionid = QuestionList.get(getcurrentindex()+1).getId();
                     // The page URL carries the question id and the stored mode preference as query
                     // parameters.
-                    webView.loadUrl(getString(R.string.mobileans)+"?qid="+questionid+"&mode="+sharedpreference.getvalue("mode",AnswerActivity.this).toString());
+                    webView.loadUrl(getString(R.string.mobileans)+"?qid="+questionid+"&mode="+sharedpreference.getvalue("mode",AnswerActivity.this));
                     if(QuestionList.get(getcurrentindex()).getFav().equals("y"))
                     {
                         fav.setText(R.string.material_icon_favorite);
@@ -455,10 +455,9 @@ public class AnswerActivity extends NEWAppCompactActivity {
     class LoadListener {
         @JavascriptInterface
         public void processHTML(String html) {
-                // Stores the received markup into htmlcontent for the speak handlers.
-                String status = html;
-            htmlcontent=status;
-            Log.e("result",status);
+            // Stores the received markup into htmlcontent for the speak handlers.
+            htmlcontent=html;
+            Log.e("result",html);
         }
     }
     /**

@@ -338,7 +338,7 @@ public class Homepage extends NEWAppCompactActivity implements PurchasesUpdatedL
                         Intent i = new Intent(Homepage.this, AboutUsActivity.class);
                         startActivity(i);
                     } else if (title.equals("Contact Us")) {
-                        ((TweakStudyApplication)(TweakStudyApplication)getApplication()).senteventinfo("contact us");
+                        ((TweakStudyApplication)getApplication()).senteventinfo("contact us");
 
                         // Kernel version, API level and device model are put in the mail body so
                         // support gets them without asking.
@@ -359,7 +359,7 @@ public class Homepage extends NEWAppCompactActivity implements PurchasesUpdatedL
                             Toast.makeText(Homepage.this, "There is no email client installed.", Toast.LENGTH_LONG).show();
                         }
                     } else if (title.equals("Share via")) {
-                        ((TweakStudyApplication)(TweakStudyApplication)getApplication()).senteventinfo("sharevia");
+                        ((TweakStudyApplication)getApplication()).senteventinfo("sharevia");
 
                         Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                         shareIntent.setType("text/plain");
@@ -374,7 +374,7 @@ public class Homepage extends NEWAppCompactActivity implements PurchasesUpdatedL
                         startActivity(Intent.createChooser(shareIntent, "Share via"));
 
                     } else if (title.equals("Rate Us")) {
-                        ((TweakStudyApplication)(TweakStudyApplication)getApplication()).senteventinfo("rate us");
+                        ((TweakStudyApplication)getApplication()).senteventinfo("rate us");
 
                         // Uses the market scheme. Any failure to start it, such as no store app,
                         // is only logged, and the tap does nothing visible.
@@ -409,7 +409,7 @@ public class Homepage extends NEWAppCompactActivity implements PurchasesUpdatedL
                     } else if (title.equals("Logout")) {
 
 
-                        ((TweakStudyApplication)(TweakStudyApplication)getApplication()).senteventinfo("logut");
+                        ((TweakStudyApplication)getApplication()).senteventinfo("logut");
                         // Clears stored values and the SDK session before opening Login. NEW_TASK
                         // with CLEAR_TASK removes this activity from the back stack, so Back
                         // cannot return to it.

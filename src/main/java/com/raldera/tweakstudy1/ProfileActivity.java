@@ -350,7 +350,7 @@ public class ProfileActivity extends AppCompatActivity {
                     if(type.equals("facebook"))
                     {
 
-                        Log.d("imagesrc", String.valueOf(URLDecoder.decode(image).replace("&amp;", "&")));
+                        Log.d("imagesrc", URLDecoder.decode(image).replace("&amp;", "&"));
                         ImageLoader.getInstance().displayImage(URLDecoder.decode(image).replace("&amp;", "&"), profilePic);
 
                     }else{

@@ -46,8 +46,7 @@ public class setting extends NEWAppCompactActivity {
         getSupportActionBar().setIcon(R.drawable.ic_arrow_back);
         bindcontrols();
         clickmethods();
-        TweakStudyApplication tweakstuidy= (TweakStudyApplication) getApplication();
-        tweakstuidy.sendanalyticactivity("setting page");
+        ((TweakStudyApplication) getApplication()).sendanalyticactivity("setting page");
     }
 
     private void clickmethods() {
@@ -193,7 +192,7 @@ public class setting extends NEWAppCompactActivity {
                         // The button label itself is stored, so the "Day" comparison above depends
                         // on these labels staying as they are.
                         if(day.isChecked() || night.isChecked()){
-                            sharedpreference.setvalue("mode",String.valueOf(day.isChecked()?day.getText().toString():night.getText().toString()),setting.this);
+                            sharedpreference.setvalue("mode",day.isChecked()?day.getText().toString():night.getText().toString(),setting.this);
                         }
                     }
                 });

@@ -96,7 +96,7 @@ public class PaperAdapter extends BaseAdapter implements View.OnClickListener{
             holder.subjectname.setText(subjectname);
 
 			// An empty link hides the icon; getLink() must not return null or this line throws.
-			if(paper.getLink().toString().equals("")){
+			if(paper.getLink().equals("")){
 				holder.paperdownload.setVisibility(View.GONE);
 			} else {
 				holder.paperdownload.setVisibility(View.VISIBLE);

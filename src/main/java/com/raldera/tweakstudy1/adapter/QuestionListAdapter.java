@@ -88,7 +88,7 @@ public class QuestionListAdapter extends BaseAdapter implements View.OnClickList
         Log.d("question",Html.fromHtml(Html.fromHtml(question.getQuestion()).toString()).toString());
 
 		holder.subject.setText(Html.fromHtml(Html.fromHtml(subjectname).toString()));
-		holder.paper.setText(Html.fromHtml(Html.fromHtml(question.getExamPaper().toString()).toString()));
+		holder.paper.setText(Html.fromHtml(Html.fromHtml(question.getExamPaper()).toString()));
 		// Favourite state is the string "y"; anything else, including "n", shows the outline icon.
 		if(question.getFav().equals("y")) {
 			holder.favorite.setText(R.string.material_icon_favorite);
@@ -100,7 +100,7 @@ public class QuestionListAdapter extends BaseAdapter implements View.OnClickList
             holder.favorite.setTextSize(20);
             // The outline glyph is stretched horizontally by 1.25 while the filled one is not, so
             // both are set on every bind to undo a recycled row's scale.
-            holder.favorite.setTextScaleX((float) 1.25);
+            holder.favorite.setTextScaleX(1.25f);
 		}
 		// Tags are reset on every bind so a recycled row reports its current position when
 		// clicked.

@@ -79,7 +79,7 @@ public class TopicFragment extends NewFragment {
                     intent.putExtra("topic",topicArrayList.get(position).getTopicId());
                     // Topic names may hold HTML, so the tags are stripped before the name is
                     // passed on as plain text.
-                    intent.putExtra("topicName",Html.fromHtml(topicArrayList.get(position).getTopicName().toString()).toString());
+                    intent.putExtra("topicName",Html.fromHtml(topicArrayList.get(position).getTopicName()).toString());
 
                     // Replaced on every tap so the intent of the latest row starts once the ad
                     // closes; a fresh ad is requested then because a shown one is not reused.
