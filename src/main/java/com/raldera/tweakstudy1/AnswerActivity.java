@@ -506,12 +506,12 @@ public class AnswerActivity extends NEWAppCompactActivity {
         }
 
         @Override
-        protected void onPostExecute(String aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             p1.dismiss();
             // Only an exact "y" shows the filled heart; empty, "error" and every other reply show
             // the outline.
-            if(aVoid.equals("y"))
+            if(result.equals("y"))
             {
                 fav.setText(R.string.material_icon_favorite);
                 fav.setTextSize(30);

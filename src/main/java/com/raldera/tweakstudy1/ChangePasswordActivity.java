@@ -75,20 +75,20 @@ public class ChangePasswordActivity extends AppCompatActivity {
         submit = (Button)findViewById(R.id.submit);
     }
 
-    public boolean onCreateOptionsMenu(Menu paramMenu)
+    public boolean onCreateOptionsMenu(Menu menu)
     {
-        return super.onCreateOptionsMenu(paramMenu);
+        return super.onCreateOptionsMenu(menu);
     }
 
     /**
      * The home arrow closes this screen; every other item goes to the superclass.
      */
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
-        switch (paramMenuItem.getItemId())
+        switch (item.getItemId())
         {
             default:
-                return super.onOptionsItemSelected(paramMenuItem);
+                return super.onOptionsItemSelected(item);
             case android.R.id.home:
                 finish();
                 return true;
@@ -134,17 +134,17 @@ public class ChangePasswordActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             p1.dismiss();
             // "success" confirms and closes the screen, "wrong" reports that the old password did
             // not match, and any other value, including "error", shows a generic failure.
-            if(aVoid.equals("success")){
+            if(result.equals("success")){
                 AppMsg.makeText(ChangePasswordActivity.this,"Password changed successfully...", AppMsg.STYLE_INFO).show();
                 Toast.makeText(ChangePasswordActivity.this.getApplicationContext(), "Password changed successfully", Toast.LENGTH_SHORT).show();
                 finish();
             }
-            else if (aVoid.equals("wrong"))
+            else if (result.equals("wrong"))
             {
                 // The screen stays open so the user can correct the old password and submit again.
                 AppMsg.makeText(ChangePasswordActivity.this, "Old password not matched...!", AppMsg.STYLE_ALERT).show();

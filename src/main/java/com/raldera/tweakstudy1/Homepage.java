@@ -109,7 +109,7 @@ public class Homepage extends NEWAppCompactActivity implements PurchasesUpdatedL
      * Kept so onResume can hide the ads item after the purchase state changes. It stays null until
      * onCreateOptionsMenu has run.
      */
-    Menu menu1 = null;
+    Menu optionsMenu = null;
  /**
   * Does nothing once the ad-free flag is set. Otherwise it loads only when the isads string is
   * "YES" or "TEST", and "TEST" also registers test devices, one of them derived from the content
@@ -264,9 +264,9 @@ public class Homepage extends NEWAppCompactActivity implements PurchasesUpdatedL
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.homemenu, menu);
-        menu1 = menu;
-        if(pref.getAdFreePurchasec() && menu1!=null){
-            menu1.findItem(R.id.menu_ads).setVisible(false);
+        optionsMenu = menu;
+        if(pref.getAdFreePurchasec() && optionsMenu!=null){
+            optionsMenu.findItem(R.id.menu_ads).setVisible(false);
         }
         return super.onCreateOptionsMenu(menu);
     }
@@ -651,8 +651,8 @@ public class Homepage extends NEWAppCompactActivity implements PurchasesUpdatedL
         //Setting up the Adapter again to get the updated values.
         mAdapter = new DrawerAdapter(TITLES, ICONS, NAME, EMAIL, PROFILE, this);
         mRecyclerView.setAdapter(mAdapter);
-        if(pref.getAdFreePurchasec() && menu1!=null){
-            menu1.findItem(R.id.menu_ads).setVisible(false);
+        if(pref.getAdFreePurchasec() && optionsMenu!=null){
+            optionsMenu.findItem(R.id.menu_ads).setVisible(false);
         }
         super.onResume();
     }

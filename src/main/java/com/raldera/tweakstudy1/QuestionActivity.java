@@ -77,7 +77,7 @@ public class QuestionActivity extends NEWAppCompactActivity
         type=getIntent().getStringExtra("type");
         pref=new SharedPref(QuestionActivity.this);
 
-        binccontrols();
+        bindcontrols();
 
 
         // The banner ad is set up only while the ad-free purchase flag is false.
@@ -269,7 +269,7 @@ public class QuestionActivity extends NEWAppCompactActivity
         }
     }
 
-    private void binccontrols() {
+    private void bindcontrols() {
 
         listView=(ListView)findViewById(R.id.questionlist);
     }

@@ -54,17 +54,17 @@ public class setting extends NEWAppCompactActivity {
             @Override
             public void onClick(View v) {
                 AlertDialog.Builder builder=new AlertDialog.Builder(setting.this);
-                final DiscreteSeekBar d1=new DiscreteSeekBar(setting.this);
-                d1.setRippleColor(ContextCompat.getColor(setting.this,R.color.material_blue_500));
-                d1.setMin(1);
-                d1.setMax(100);
+                final DiscreteSeekBar seekBar=new DiscreteSeekBar(setting.this);
+                seekBar.setRippleColor(ContextCompat.getColor(setting.this,R.color.material_blue_500));
+                seekBar.setMin(1);
+                seekBar.setMax(100);
                 LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
                 params.setMargins(0,30,0,0);
-                builder.setView(d1);
+                builder.setView(seekBar);
                 final TextView view=new TextView(setting.this);
                 view.setText("Select Speak Rate");
-                d1.setLayoutParams(params);
-                d1.setPadding(0,60,0,0);
+                seekBar.setLayoutParams(params);
+                seekBar.setPadding(0,60,0,0);
                 view.setTextColor(ContextCompat.getColor(setting.this,R.color.material_teal_700));
                 view.setGravity(Gravity.LEFT);
                 view.setPadding(20,20,20,20);
@@ -72,7 +72,7 @@ public class setting extends NEWAppCompactActivity {
                 // at its default until a rate is saved; a stored non-numeric value would throw
                 // here.
                 if(!sharedpreference.getvalue("speakrate",setting.this).equals("no")){
-                    d1.setProgress(Integer.parseInt(sharedpreference.getvalue("speakrate",setting.this)));
+                    seekBar.setProgress(Integer.parseInt(sharedpreference.getvalue("speakrate",setting.this)));
                 }
                 view.setBackgroundColor(ContextCompat.getColor(setting.this,R.color.material_blue_grey_300));
                 view.setTextSize(20);
@@ -82,7 +82,7 @@ public class setting extends NEWAppCompactActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         // Saved as a decimal string in the range 1 to 100, which is the format
                         // parsed back when the dialog is opened again.
-                        sharedpreference.setvalue("speakrate",String.valueOf(d1.getProgress()),setting.this);
+                        sharedpreference.setvalue("speakrate",String.valueOf(seekBar.getProgress()),setting.this);
                     }
                 });
                 builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -96,7 +96,7 @@ public class setting extends NEWAppCompactActivity {
                 // in the show listener.
                 alert.setOnShowListener( new DialogInterface.OnShowListener() {
                     @Override
-                    public void onShow(DialogInterface arg0) {
+                    public void onShow(DialogInterface dialog) {
                         alert.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(setting.this,R.color.material_teal_700));
                     }
                 });

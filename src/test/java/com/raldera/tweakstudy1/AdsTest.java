@@ -37,12 +37,12 @@ public class AdsTest extends JobTest {
     @Test
     public void removeAdsFromMenuAndDrawerStaysUnpaidAndKeepsTheAds() {
         Homepage home = home();
-        home.onOptionsItemSelected(home.menu1.findItem(R.id.menu_ads));
+        home.onOptionsItemSelected(home.optionsMenu.findItem(R.id.menu_ads));
         settle();
         DrawerTest.tapRow(home, REMOVE_ADS);
         settle();
         assertFalse(adFree(home));
-        assertTrue(home.menu1.findItem(R.id.menu_ads).isVisible());
+        assertTrue(home.optionsMenu.findItem(R.id.menu_ads).isVisible());
         assertTrue(shown(home).contains("\nAd\n"));
     }
 
@@ -64,7 +64,7 @@ public class AdsTest extends JobTest {
         buy(home);
         assertTrue(adFree(home));
         screen.pause().resume();
-        assertFalse(home.menu1.findItem(R.id.menu_ads).isVisible());
+        assertFalse(home.optionsMenu.findItem(R.id.menu_ads).isVisible());
         DrawerTest.tapRow(home, REMOVE_ADS);
         assertEquals("Purchase Restored Plz Restart Application.", ShadowToast.getTextOfLatestToast());
     }

@@ -47,7 +47,7 @@ public class ProfileTest extends JobTest {
 
     private <T extends Activity> T fromMenu(int item, Class<T> screen) {
         Homepage home = open(Homepage.class);
-        home.onOptionsItemSelected(home.menu1.findItem(item));
+        home.onOptionsItemSelected(home.optionsMenu.findItem(item));
         Intent started = nextStarted();
         assertEquals(screen.getName(), started.getComponent().getClassName());
         return open(screen, started);
@@ -160,7 +160,7 @@ public class ProfileTest extends JobTest {
         signIn();
         sharedpreference.setvalue(sharedpreference.logintype, "facebook", context);
         Homepage home = open(Homepage.class);
-        home.onOptionsItemSelected(home.menu1.findItem(R.id.menu_change_password));
+        home.onOptionsItemSelected(home.optionsMenu.findItem(R.id.menu_change_password));
         assertEquals("Facebook User can't change password", ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted());
     }

@@ -141,12 +141,12 @@ public class QuestionListAdapter extends BaseAdapter implements View.OnClickList
 	 * Marks the question as favourite or not. It is the tapped row's own entry, so its list
 	 * changes with it. The view is not refreshed here.
 	 */
-	public static void updatefav(Question fav , Boolean favBoolean) {
-		if(favBoolean) {
-			fav.setFav("y");
+	public static void updatefav(Question question , Boolean fav) {
+		if(fav) {
+			question.setFav("y");
 		}
 		else{
-			fav.setFav("n");
+			question.setFav("n");
 		}
 	}
 }
