@@ -156,7 +156,7 @@ public class AnswerActivity extends NEWAppCompactActivity {
                     // returns to 0.
                     count++;
                     // show an interstitial every few page changes
-                    if(count>(3))
+                    if(count>3)
                     {
                         if (mInterstitialAd.isLoaded()) {
                             mInterstitialAd.show();
@@ -199,7 +199,7 @@ public class AnswerActivity extends NEWAppCompactActivity {
                 else
                 {
                     count++;
-                    if(count>(3))
+                    if(count>3)
                     {
                         if (mInterstitialAd.isLoaded()) {
                             mInterstitialAd.show();

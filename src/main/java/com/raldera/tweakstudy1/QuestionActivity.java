@@ -155,7 +155,7 @@ public class QuestionActivity extends NEWAppCompactActivity
         TextView tv=(TextView)toolbar.findViewById(R.id.maintooltext);
         tv.setText(subjectname);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
 
             // add FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS flag to the window

@@ -52,9 +52,7 @@ public class RobotoTextView extends TextView {
 
         if (attrs != null) {
             TypedArray values = getContext().obtainStyledAttributes(attrs, R.styleable.RobotoTextView);
-            // Index 0 is the first attribute declared in R.styleable.RobotoTextView; reordering
-            // that declaration changes which value is read here.
-            typeface = values.getInt(0, Roboto.ROBOTO_REGULAR);
+            typeface = values.getInt(R.styleable.RobotoTextView_typeface, Roboto.ROBOTO_REGULAR);
             // The TypedArray is recycled once the value is read, and it is not touched afterwards.
             values.recycle();
         }
