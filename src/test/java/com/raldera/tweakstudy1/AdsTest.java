@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** Jobs 23 and 24: remove ads / restore purchase, and the ads. */
+/** Remove ads / restore purchase, and the ads. */
 public class AdsTest extends JobTest {
     static final String REMOVE_ADS = "Remove Ads/\nRestore Purchase";
 

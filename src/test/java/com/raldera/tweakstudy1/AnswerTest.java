@@ -23,7 +23,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Jobs 14 to 16: the answer page, favourites, and speech. */
+/** The answer page, favourites, and speech. */
 public class AnswerTest extends JobTest {
     static final String PAGE = "http://127.0.0.1:8086/mobileans.php?qid=";
     static final String HEART = "\u2665", OUTLINE = "\u2661";

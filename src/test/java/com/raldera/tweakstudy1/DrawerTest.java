@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Jobs 20, 21, 22, 25 and 26: about us, contact/rate/like/share, more apps, logout, leave. */
+/** About us, contact/rate/like/share, more apps, logout, leave. */
 public class DrawerTest extends JobTest {
     Context context = RuntimeEnvironment.getApplication();
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 1 to 5: start, sign in, forgot password, register, Facebook sign-in. */
+/** Start, sign in, forgot password, register, Facebook sign-in. */
 public class LoginTest extends JobTest {
     Context context = RuntimeEnvironment.getApplication();
 

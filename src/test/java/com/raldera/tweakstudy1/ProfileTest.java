@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Jobs 17 and 18: profile and change password, from Homepage's menu and drawer. */
+/** Profile and change password, from Homepage's menu and drawer. */
 public class ProfileTest extends JobTest {
     Context context = RuntimeEnvironment.getApplication();
 

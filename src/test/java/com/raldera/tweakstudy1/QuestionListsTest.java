@@ -23,7 +23,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 7 to 12: a subject's papers and topics, and the four buttons of its tap bar. */
+/** A subject's papers and topics, and the four buttons of its tap bar. */
 public class QuestionListsTest extends JobTest {
 
     /** The text of view id in each row the list's adapter makes. */

@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Job 19: settings, and the jobs that read them (subjects, answer page, speech). */
+/** Settings, and the jobs that read them (subjects, answer page, speech). */
 public class SettingsTest extends JobTest {
     Context context = RuntimeEnvironment.getApplication();
 

@@ -25,7 +25,7 @@ import java.net.ProxySelector;
 import java.net.ServerSocket;
 import java.util.List;
 
-/** Jobs 6 and 13: the subjects grid of the home screen, and search from its floating button. */
+/** The subjects grid of the home screen, and search from its floating button. */
 public class SubjectsTest extends JobTest {
     Context context = RuntimeEnvironment.getApplication();
 
